@@ -42,16 +42,18 @@ public class FragmentAspect extends BaseAspect {
 
     
 	/**
-	 * The if_ placeholder in the pointcut is paired with the static ifFragmentLifeCycle test
-	 * below, so matched calls are skipped while the feature is off.
+	 * The if() in the pointcut returns the static ifFragmentLifeCycle test below, so matched
+	 * calls are skipped while the feature is off.
 	 */
 	@Pointcut("(" +
-    			"if(void java.lang.Object.if_()) " +
+    			"if() " +
     			"&& (" +
     			"(execution(* android.app.Fragment+.onResume(..)) || execution(* android.app.Fragment+.onPause(..))) && target(fragment)" +
     			")" +
     			")")
-	void onFragmentLifeCycle( android.app.Fragment fragment) {}
+	public static boolean onFragmentLifeCycle( android.app.Fragment fragment) {
+		return ifFragmentLifeCycle(fragment);
+	}
 	
 	@Before("onFragmentLifeCycle(fragment)")
 	public void onFragmentLifeCycleBefore( android.app.Fragment fragment, JoinPoint.StaticPart thisJoinPointStaticPart ) {
@@ -79,12 +81,14 @@ public class FragmentAspect extends BaseAspect {
      * Fragment is not a subclass of android.app.Fragment.
      */
     @Pointcut("(" +
-			"if(void java.lang.Object.if_()) " +
+			"if() " +
 			"&& (" +
 			"(execution(* androidx.fragment.app.Fragment+.onResume(..)) || execution(* androidx.fragment.app.Fragment+.onPause(..))) && target(fragment)" +
 			")" +
 			")")
-	void onFragmentXLifeCycle( androidx.fragment.app.Fragment fragment) {}
+	public static boolean onFragmentXLifeCycle( androidx.fragment.app.Fragment fragment) {
+		return ifFragmentXLifeCycle(fragment);
+	}
 	
 	@Before("onFragmentXLifeCycle(fragment)")
 	public void onFragmentXLifeCycleBefore( androidx.fragment.app.Fragment fragment, JoinPoint.StaticPart thisJoinPointStaticPart ) {

@@ -43,11 +43,12 @@ public class LayoutAspect extends BaseAspect {
 	 * Excluding calls made inside this aspect keeps its own Dialog calls from re-triggering this
 	 * advice.
 	 */
-	@Pointcut("(if(void java.lang.Object.if_()) && (" +
+	@Pointcut("(if() && (" +
 			"!within(com.tl.uic.teacuts.aspects.LayoutAspect) " +
 			"&& (call(* android.app.Dialog+.show(..)) && target(dialog))" +
 			"))")
-	void onAlertDialogShow( Dialog dialog ) {
+	public static boolean onAlertDialogShow( Dialog dialog ) {
+		return ifAlertDialogShow(dialog);
 	}
 	
 	@Before("onAlertDialogShow(dialog)")
@@ -70,10 +71,11 @@ public class LayoutAspect extends BaseAspect {
 		}
 	}
 
-	@Pointcut("(if(void java.lang.Object.if_()) && (" +
+	@Pointcut("(if() && (" +
 			"!within(com.tl.uic.teacuts.aspects.LayoutAspect) && call(* android..*.app.AlertDialog.Builder+.create(..))" +
 			"))")
-	void onAlertDialogCreate() {
+	public static boolean onAlertDialogCreate() {
+		return ifAlertDialogCreate();
 	}
 	
 	@AfterReturning(pointcut="onAlertDialogCreate()", returning="dialog")
@@ -95,12 +97,14 @@ public class LayoutAspect extends BaseAspect {
 		}
 	}
 
-	@Pointcut("(if(void java.lang.Object.if_()) && (" +
+	@Pointcut("(if() && (" +
 			"!within(com.tl.uic.teacuts.aspects.LayoutAspect) && (" +
 			"execution(public void onShow(..)) && ( target(onShowListener) && args(dialog) )" +
 			"))" +
 			")")
-    void onShowAlertDialog(DialogInterface.OnShowListener onShowListener, DialogInterface dialog) {}
+    public static boolean onShowAlertDialog(DialogInterface.OnShowListener onShowListener, DialogInterface dialog) {
+        return ifShowAlertDialog(onShowListener, dialog);
+    }
 
     @Before("onShowAlertDialog(onShowListener, dialog)")
 	public void beforeShowAlertDialog(DialogInterface.OnShowListener onShowListener, DialogInterface dialog) {
