@@ -42,8 +42,8 @@ public class FragmentAspect extends BaseAspect {
 
     
 	/**
-	 * The if() in the pointcut returns the static ifFragmentLifeCycle test below, so matched
-	 * calls are skipped while the feature is off.
+	 * The pointcut's if() takes the value that this method returns, the static ifFragmentLifeCycle
+	 * test below, so matched calls are skipped while the feature is off.
 	 */
 	@Pointcut("(" +
     			"if() " +
