@@ -22,9 +22,6 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class FragmentAspect extends BaseAspect {
 
-    @SuppressWarnings("unused")
-	private final FragmentAspect thisAspect = this;
-
 	//keeps track of duplicates
 	private Map<Integer, AbstractMap.SimpleEntry<String, Long>[]> lookup;
 	
