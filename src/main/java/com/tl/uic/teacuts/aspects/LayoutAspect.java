@@ -117,8 +117,7 @@ public class LayoutAspect extends BaseAspect {
 			if(activity != null) {
 				// Logs the screen with the current session id, and only when this dialog did not
 				// come through the create path.
-				DialogLogScreenTask dialogLogScreenTask = new DialogLogScreenTask(activity, "", (Dialog) dialog, Tealeaf.getCurrentSessionId(), false, false);							
-				dialogLogScreenTask.execute();
+				new DialogLogScreenTask(activity, "", (Dialog) dialog, Tealeaf.getCurrentSessionId(), false, false).execute();
 				
 				aspectjCounter.increment(localOnShowHash);
 				onShowHash = localOnShowHash;
